@@ -46,7 +46,7 @@ public class EUExMinWebBrowser extends EUExBase {
 				 intent.putExtra("title", params[1]);
 				 intent.putExtra("tFont", params[2]);
 				 intent.putExtra("tColor", params[3]);
-				 this.startActivity(intent);
+				 startActivityForResult(intent, mMyActivityRequestCode);
 			 }
 		 } 
 	}

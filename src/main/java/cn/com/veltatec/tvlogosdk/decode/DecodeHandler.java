@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.com.veltatec.tvlogosdk.TVLogoRecognizer;
-import cn.com.veltatec.tvlogosdk.bitmap.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import cn.com.veltatec.tvlogosdk.tvlogo.FoundResult;
 import cn.com.veltatec.tvlogosdk.tvlogo.ProId;
 import cn.com.veltatec.tvlogosdk.tvlogo.TVLogoDetecter;

@@ -363,7 +363,7 @@ public class TVLogoDetecter {
             String uuidStr = UUID.randomUUID().toString();
             for (Rect r : logosList) {
                 Mat dian = charAreaMat.submat(r);
-                Core.rectangle(saveGray, r.tl(), r.br(), new Scalar(255), 3);
+                Imgproc.rectangle(saveGray, r.tl(), r.br(), new Scalar(255), 3);
                 j++;
             }
 

@@ -1,0 +1,46 @@
+package cn.com.veltatec.tvlogosdk.decode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.com.veltatec.tvlogosdk.TVLogoRecognizer;
+import cn.com.veltatec.tvlogosdk.tvlogo.TVLogoDetecter;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * This thread does all the heavy lifting of decoding the images: DecodeHandler runs on its own
+ * looper.
+ */
+final class DecodeThread extends Thread {
+
+    private final TVLogoRecognizer activity;
+    private final TVLogoDetecter detecter;
+    private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
+    private Handler handler;
+
+    DecodeThread(TVLogoRecognizer activity, TVLogoDetecter detecter) {
+        this.activity = activity;
+        this.detecter = detecter;
+    }
+
+    /**
+     * Waits until run() has made the handler.
+     */
+    Handler getHandler() {
+        try {
+            handlerInitLatch.await();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
+        return handler;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        handler = new DecodeHandler(activity, detecter);
+        handlerInitLatch.countDown();
+        Looper.loop();
+    }
+}

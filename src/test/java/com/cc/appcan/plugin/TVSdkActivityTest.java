@@ -89,6 +89,15 @@ public class TVSdkActivityTest {
 	}
 
 	@Test
+	public void finishedAutoFocusPassAsksForTheNext() {
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+	}
+
+	@Test
 	public void continuousScanningAsksForAFrameAfterAResult() {
 		TVLogoRecognizer recognizer = ReflectionHelpers.getField(activity, "logoRecognizer");
 		recognizer.setContinuousScanning(true);

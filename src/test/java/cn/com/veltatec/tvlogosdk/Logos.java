@@ -2,6 +2,8 @@ package cn.com.veltatec.tvlogosdk;
 
 import android.graphics.Color;
 
+import java.util.Arrays;
+
 /**
  * Paints the synthetic logos that the shipped cascades (assets data/) find: a 3x3 grid of dark
  * ('1') and light ('0') cells.
@@ -17,7 +19,7 @@ public final class Logos {
 	 */
 	public static int[] paint(int width, int height, Object... logos) {
 		int[] pixels = new int[width * height];
-		java.util.Arrays.fill(pixels, Color.WHITE);
+		Arrays.fill(pixels, Color.WHITE);
 		for (int i = 0; i < logos.length; i += 4) {
 			String pattern = (String) logos[i];
 			int x = (Integer) logos[i + 1], y = (Integer) logos[i + 2], cell = (Integer) logos[i + 3] / 3;

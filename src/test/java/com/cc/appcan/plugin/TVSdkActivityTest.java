@@ -20,6 +20,7 @@ import cn.com.veltatec.tvlogosdk.TVLogoRecognizer;
 import cn.com.veltatec.tvlogosdk.camera.CameraManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -144,7 +145,7 @@ public class TVSdkActivityTest {
 		int[] portrait = logo == null ? Logos.paint(height, width)
 				: Logos.paint(height, width, logo, area.x + (area.width - size) / 2, area.y + (area.height - size) / 2, size);
 		byte[] frame = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
+		Arrays.fill(frame, (byte) 128);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				frame[y * width + x] = (byte) (portrait[x * height + height - 1 - y] & 0xFF);

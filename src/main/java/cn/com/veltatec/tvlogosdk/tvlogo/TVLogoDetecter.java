@@ -462,7 +462,7 @@ public class TVLogoDetecter {
      */
     public TVResult initDetection() {
         TVResult result = new TVResult();
-        File cascadeDir = context.getDir(Cascade, Context.MODE_WORLD_READABLE);
+        File cascadeDir = context.getDir(Cascade, Context.MODE_PRIVATE);
         InputStream is;
         FileOutputStream os;
         File mXinyuleCascadeFile;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import cn.com.veltatec.tvlogosdk.Logos;
 import cn.com.veltatec.tvlogosdk.config.TVLogoCategory;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,5 +80,12 @@ public class TVLogoDetecterTest {
 		assertEquals("CCTV5", found.get(0).getChannel());
 		assertFalse(found.get(0).getLogoRectList().isEmpty());
 		assertFalse(found.get(0).getWordRectList().isEmpty());
+	}
+
+	@Test
+	public void nativeDetectorInitsWhenTheAppTargetsANewerPlatform() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+
+		assertEquals(TVLogoState.OK, detecter.initDetection().getState());
 	}
 }

@@ -254,7 +254,7 @@ public class TVLogoDetecter {
                                 TVLogoClassifier sonClassifier = logoMap.get(son);
                                 // Only the first primary hit is used to place the son regions.
                                 Rect persentRect = detRects.get(0);
-                                Rect roi = getCharArea(sonClassifier, persentRect, binaryMat);
+                                Rect roi = getCharArea(sonClassifier, persentRect, gray);
                                 int minWH = roi.height;
                                 if (minWH > roi.width) {
                                     minWH = roi.width;
@@ -327,12 +327,11 @@ public class TVLogoDetecter {
                                 TVLogoUtils.savePict("baiyulan_not_found_"+uuidStr, binaryMat);
                             }
 
-                            // isNotFound is never cleared, so after the sons are tried this
-                            // returns even when none matched; result is then the null from the
-                            // last detectChar, and remaining primaries and categories are not
-                            // tried.
+                            // A son that matched has returned above, so none did: result holds
+                            // the null from the last detectChar, and the remaining primaries and
+                            // categories are tried.
                             if (isNotFound) {
-                                return result;
+                                result = new ArrayList<TVLogoRecognitionResultDto>();
                             }
 
                         }

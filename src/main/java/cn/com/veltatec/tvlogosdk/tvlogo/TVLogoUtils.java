@@ -34,9 +34,12 @@ public class TVLogoUtils {
      * 保存图片到外部存储的tvlogo目录,保存失败时忽略
      *
      * @param name 文件名(不含扩展名)
-     * @param mat  图片
+     * @param mat  图片,为null时不保存(未做二值化的类别没有二值图)
      */
     public static void savePict(String name, Mat mat) {
+        if (mat == null) {
+            return;
+        }
         File dir = new File(Environment.getExternalStorageDirectory(), "tvlogo");
         dir.mkdirs();
         Imgcodecs.imwrite(new File(dir, name + ".jpg").getAbsolutePath(), mat);

@@ -80,6 +80,20 @@ public class TVLogoDetecterTest {
 		assertEquals("CCTV5", found.get(0).getChannel());
 		assertFalse(found.get(0).getLogoRectList().isEmpty());
 		assertFalse(found.get(0).getWordRectList().isEmpty());
+
+		// A frame with no character beside it: its son finds nothing, and neither does the rest.
+		assertTrue(detecter.detectLogo(image(Logos.CCTV_FRAME, 20, 30, 48)).isEmpty());
+	}
+
+	@Test
+	public void sonsAreSearchedInACategoryWithoutImageProcessing() {
+		detecter.init();
+		List<TVLogoCategory> categorys = ReflectionHelpers.getField(detecter, "categorys");
+		categorys.get(1).setImgProcMethods(null);
+
+		assertEquals("CCTV5", detecter.detectLogo(
+				image(Logos.CCTV_FRAME, 20, 30, 48, Logos.CCTV5, 74, 39, 30)).get(0).getChannel());
+		assertTrue(detecter.detectLogo(image(Logos.CCTV_FRAME, 20, 30, 48)).isEmpty());
 	}
 
 	@Test

@@ -380,11 +380,11 @@ public class TVLogoDetecter {
      */
     public List<TVLogoRecognitionResultDto> detectLogo(Bitmap bitmap) {
         Mat image = new Mat();
-        // bitmapToMat gives a four-channel Mat, which cvtColor reduces to one channel.
+        // bitmapToMat gives a four-channel RGBA Mat, which cvtColor reduces to one channel.
         Utils.bitmapToMat(bitmap, image);
         //灰度化
         Mat gray = new Mat();
-        Imgproc.cvtColor(image, gray, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.cvtColor(image, gray, Imgproc.COLOR_RGBA2GRAY);
         TVLogoUtils.savePict("gray_" + UUID.randomUUID().toString(), gray);
 
         return detectLogo(gray, 1d);
@@ -501,7 +501,7 @@ public class TVLogoDetecter {
         Utils.bitmapToMat(bitmap, image);
         //灰度化
         Mat gray = new Mat();
-        Imgproc.cvtColor(image, gray, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.cvtColor(image, gray, Imgproc.COLOR_RGBA2GRAY);
 
         TVRecognitionResult result = new TVRecognitionResult();
         // The native return code is not checked; success is judged only by a non-empty channel,

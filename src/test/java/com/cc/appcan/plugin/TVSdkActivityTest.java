@@ -109,6 +109,17 @@ public class TVSdkActivityTest {
 	}
 
 	@Test
+	public void pauseEndsTheDecodeThread() {
+		TVLogoRecognizer recognizer = ReflectionHelpers.getField(activity, "logoRecognizer");
+		Thread decodeThread = ReflectionHelpers.getField(recognizer.getHandler(), "decodeThread");
+
+		controller.pause();
+		assertFalse(decodeThread.isAlive());
+		controller.resume();
+		assertNotNull(recognizer.getHandler());
+	}
+
+	@Test
 	public void backButtonFinishesWithNoResult() {
 		activity.findViewById(EUExUtil.getResIdID("button_back")).performClick();
 

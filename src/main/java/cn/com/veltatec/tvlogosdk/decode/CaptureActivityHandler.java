@@ -70,12 +70,20 @@ public final class CaptureActivityHandler extends Handler {
 
     /**
      * DONE makes a late auto_focus message a no-op, and restart_preview does nothing because it
-     * needs SUCCESS; the pending frame, focus and result messages are then dropped.
+     * needs SUCCESS; the decode thread is told to quit and waited for, and the pending frame,
+     * focus and result messages are then dropped.
      */
     public void quitSynchronously() {
         state = State.DONE;
 
         CameraManager.get().stopPreview();
+        Message quit = Message.obtain(decodeThread.getHandler(), ProId.quit.ordinal());
+        quit.sendToTarget();
+        try {
+            decodeThread.join();
+        } catch (InterruptedException e) {
+            // continue
+        }
         removeMessages(ProId.decode_succeeded.ordinal());
         removeMessages(ProId.decode_failed.ordinal());
         removeMessages(ProId.decode.ordinal());

@@ -69,15 +69,19 @@ public class TVLogoRecognizer implements SurfaceHolder.Callback {
 	 * @param surfaceHolder
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
-		// If the camera fails to open, this returns silently: no handler is created, rect is not
-		// set and capture stays off.
+		// If the camera fails to open, the error is logged and the caller's activity is closed,
+		// as createRecognize's caller does when setup fails; no handler is created.
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 			rect = this.tvRecognizerManager.getScanArea();
 			setNeedCapture(true);
 		} catch (IOException ioe) {
+			Log.e(TAG, "camera open error", ioe);
+			this.tvRecognizerManager.getActivity().finish();
 			return;
 		} catch (RuntimeException e) {
+			Log.e(TAG, "camera open error", e);
+			this.tvRecognizerManager.getActivity().finish();
 			return;
 		}
 		// The handler is built only after createRecognize has made a detecter. It is reused until

@@ -40,10 +40,10 @@ void callSetter(JNIEnv* env, jobject result, const char* name, int value) {
 
 extern "C" {
 
-JNIEXPORT jint JNICALL
+JNIEXPORT jlong JNICALL
 Java_cn_com_veltatec_tvlogosdk_tvlogo_DetectionLogo_nativeCreateObject(JNIEnv*, jclass) {
     detectors.push_back(std::vector<Logo>());
-    return (jint) detectors.size();
+    return (jlong) detectors.size();
 }
 
 JNIEXPORT jint JNICALL

@@ -35,7 +35,7 @@ public class DetectionLogo {
         return nativeDetect(mNativeObj, mat.getNativeObjAddr(),result);
     }
 
-    private static native int nativeCreateObject();
+    private static native long nativeCreateObject();
     private static native int nativeInit(long thiz, String casPath,String tempPath);
     private static native int nativeDetect(long thiz, long mat_addr, TVRecognitionResult result);
 }

@@ -121,6 +121,10 @@ public class TVSdkActivity extends Activity implements TVRecognizerManager {
 	protected void onDestroy() {
 		super.onDestroy();
 		logoRecognizer.destroyRecognize();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 	}
 

@@ -29,6 +29,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -353,7 +354,7 @@ public class TVLogoDetecter {
                               CascadeClassifier cascadeClassifier,
                               Size minSize, Size max) {
         MatOfRect logos = new MatOfRect();
-        cascadeClassifier.detectMultiScale(charAreaMat, logos, 1.1, 2, 2, minSize, max);
+        cascadeClassifier.detectMultiScale(charAreaMat, logos, 1.1, 2, Objdetect.CASCADE_SCALE_IMAGE, minSize, max);
         List<Rect> logosList = logos.toList();
 
         int j = 0;

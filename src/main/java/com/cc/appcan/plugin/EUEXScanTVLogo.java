@@ -43,7 +43,7 @@ public class EUEXScanTVLogo extends EUExBase {
 	        // 清空打开之前的activity
 	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        // The request code must match the case in onActivityResult, or the result is dropped.
-	        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+	        startActivityForResult(intent, SCANNING_REQUEST_CODE);
 		 }
     }
     
@@ -67,7 +67,7 @@ public class EUEXScanTVLogo extends EUExBase {
 		}
 	}
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private static final String TAG = "EUEXScanTVLogo";
 
@@ -75,7 +75,7 @@ public class EUEXScanTVLogo extends EUExBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 // Only RESULT_OK reaches JavaScript. Leaving with the back button sends no
                 // callback. The value under "result" is the code word set by
                 // TVSdkActivity.onResultHandler, and it is empty when no entry matched.

@@ -104,10 +104,10 @@ public class PullBookParser {
 		        		   // Parent ids are comma separated and trimmed, e.g. parent="a, b" gives
 		        		   // [a, b]. A son link is added only to parents already parsed in this
 		        		   // category, so parents must come first in the document.
-		        		   String[] psrentArray = parentStr.split(ParentSplit);
-		        		   if(psrentArray.length > 0){
+		        		   String[] parentArray = parentStr.split(ParentSplit);
+		        		   if(parentArray.length > 0){
 		        			   List<String> parents = new ArrayList<String>();
-		        			   for(String p : psrentArray){
+		        			   for(String p : parentArray){
 		        				   String key = p.trim();
 		        				   parents.add(key);
 		        				   TVLogoClassifier tmp = hashMap.get(key);

@@ -76,13 +76,13 @@ final class DecodeHandler extends Handler {
         int[] pixels = source.renderThumbnail();
         int W = source.getThumbnailWidth();
         int H = source.getThumbnailHeight();
-        Bitmap bobp = Bitmap.createBitmap(pixels, 0, W, W, H, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 0, W, W, H, Bitmap.Config.ARGB_8888);
 
         // With no detecter, neither result message is sent back, so the capture handler gets no
         // request for another frame from this path.
         if (null != detecter) {
             String uuidStr = UUID.randomUUID().toString();
-            TVRecognitionResult ret =  detecter.detectLogoByDetection(bobp);
+            TVRecognitionResult ret =  detecter.detectLogoByDetection(bitmap);
 
             // Only a non-null result with a non-empty channel counts as success; anything else
             // sends decode_failed, which makes the capture handler request the next frame.

@@ -133,9 +133,9 @@ public class TVLogoDetecter {
         for (TVLogoCategory t : categorys) {
             HashMap<String, TVLogoClassifier> logoMap = t.getLogoClassifierMap();
             Set<String> logoSet = logoMap.keySet();
-            Iterator<String> ileItr = logoSet.iterator();
-            while (ileItr.hasNext()) {
-                String key = ileItr.next();
+            Iterator<String> keyItr = logoSet.iterator();
+            while (keyItr.hasNext()) {
+                String key = keyItr.next();
                 TVLogoClassifier tvLogoClassifier = logoMap.get(key);
                 InputStream is = null;
                 try {
@@ -149,10 +149,10 @@ public class TVLogoDetecter {
                 // is copied into the private cascade directory first; an existing copy is
                 // overwritten.
                 File cascadeDir = context.getDir(Cascade, Context.MODE_PRIVATE);
-                File mXinyuleCascadeFile = new File(cascadeDir, tvLogoClassifier.getFilename());
+                File cascadeFile = new File(cascadeDir, tvLogoClassifier.getFilename());
                 FileOutputStream os = null;
                 try {
-                    os = new FileOutputStream(mXinyuleCascadeFile);
+                    os = new FileOutputStream(cascadeFile);
                 } catch (FileNotFoundException e) {
                     result.setErrorDescription("not found dat file, file name: " + tvLogoClassifier.getFilename());
                     return result;
@@ -170,7 +170,7 @@ public class TVLogoDetecter {
                     result.setErrorDescription(ErrorCode.DatFileReadError.getDescription() + " file name: " + tvLogoClassifier.getFilename());
                     return result;
                 }
-                CascadeClassifier cascadeClassifier = new CascadeClassifier(mXinyuleCascadeFile.getAbsolutePath());
+                CascadeClassifier cascadeClassifier = new CascadeClassifier(cascadeFile.getAbsolutePath());
                 tvLogoClassifier.setCascadeClassifier(cascadeClassifier);
             }
         }
@@ -254,8 +254,8 @@ public class TVLogoDetecter {
                             for (String son : tvLogoClassifier.getSons()) {
                                 TVLogoClassifier sonClassifier = logoMap.get(son);
                                 // Only the first primary hit is used to place the son regions.
-                                Rect persentRect = detRects.get(0);
-                                Rect roi = getCharArea(sonClassifier, persentRect, gray);
+                                Rect parentRect = detRects.get(0);
+                                Rect roi = getCharArea(sonClassifier, parentRect, gray);
                                 int minWH = roi.height;
                                 if (minWH > roi.width) {
                                     minWH = roi.width;
@@ -394,19 +394,19 @@ public class TVLogoDetecter {
     /**
      * 获取字的区域
      */
-    private Rect getCharArea(TVLogoClassifier sonClassifier, Rect persentRect, Mat binaryMat) {
+    private Rect getCharArea(TVLogoClassifier sonClassifier, Rect parentRect, Mat gray) {
         //防止越界处理
         Rect roi = new Rect();
         LocationParent lp = sonClassifier.getLocationParent();
-        roi.x = persentRect.x + (int) (persentRect.width * lp.getX());
-        roi.y = persentRect.y + (int) (persentRect.height * lp.getY());
-        roi.height = (int) (persentRect.height * lp.getHeight());
-        if (roi.height > binaryMat.height() - roi.y) {
-            roi.height = binaryMat.height() - roi.y;
+        roi.x = parentRect.x + (int) (parentRect.width * lp.getX());
+        roi.y = parentRect.y + (int) (parentRect.height * lp.getY());
+        roi.height = (int) (parentRect.height * lp.getHeight());
+        if (roi.height > gray.height() - roi.y) {
+            roi.height = gray.height() - roi.y;
         }
-        roi.width = (int) (persentRect.width * lp.getWidth());
-        if (roi.width > binaryMat.width() - roi.x) {
-            roi.width = binaryMat.width() - roi.x;
+        roi.width = (int) (parentRect.width * lp.getWidth());
+        if (roi.width > gray.width() - roi.x) {
+            roi.width = gray.width() - roi.x;
         }
 
         return roi;
@@ -465,15 +465,15 @@ public class TVLogoDetecter {
         File cascadeDir = context.getDir(Cascade, Context.MODE_PRIVATE);
         InputStream is;
         FileOutputStream os;
-        File mXinyuleCascadeFile;
+        File cascadeFile;
         try {
             String[] subassets = context.getAssets().list("data");
             byte[] buffer;
             int bytesRead;
             for (String subName:subassets) {
                 is = context.getResources().getAssets().open(AssetsData + subName);
-                mXinyuleCascadeFile = new File(cascadeDir, subName);
-                os = new FileOutputStream(mXinyuleCascadeFile);
+                cascadeFile = new File(cascadeDir, subName);
+                os = new FileOutputStream(cascadeFile);
                 buffer = new byte[4096];
                 while ((bytesRead = is.read(buffer)) != -1) {
                     os.write(buffer, 0, bytesRead);

@@ -61,9 +61,9 @@ public class TVLogoRecognitionResultDto {
     }
 
     /**
-     * @param chanel 要设置的 channel
+     * @param channel 要设置的 channel
      */
-    public void setChannel(String chanel) {
-        this.channel = chanel;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 }

@@ -13,8 +13,6 @@ import cn.com.veltatec.tvlogosdk.tvlogo.TVLogoDetecter;
 import cn.com.veltatec.tvlogosdk.tvlogo.TVLogoUtils;
 import cn.com.veltatec.tvlogosdk.tvlogo.TVRecognitionResult;
 
-import java.util.UUID;
-
 /**
  * Runs on the decode thread's looper and handles only decode and quit messages; other codes are
  * ignored.
@@ -81,7 +79,6 @@ final class DecodeHandler extends Handler {
         // With no detecter, neither result message is sent back, so the capture handler gets no
         // request for another frame from this path.
         if (null != detecter) {
-            String uuidStr = UUID.randomUUID().toString();
             TVRecognitionResult ret =  detecter.detectLogoByDetection(bitmap);
 
             // Only a non-null result with a non-empty channel counts as success; anything else

@@ -15,7 +15,7 @@ import cn.com.veltatec.tvlogosdk.tvlogo.TVLogoDetecter;
 public final class CaptureActivityHandler extends Handler {
 
     DecodeThread decodeThread = null;
-    TVLogoRecognizer activity = null;
+    TVLogoRecognizer recognizer = null;
 
     TVLogoDetecter detecter = null;
 
@@ -27,10 +27,10 @@ public final class CaptureActivityHandler extends Handler {
         DONE
     }
 
-    public CaptureActivityHandler(TVLogoRecognizer activity, TVLogoDetecter detecter) {
-        this.activity = activity;
+    public CaptureActivityHandler(TVLogoRecognizer recognizer, TVLogoDetecter detecter) {
+        this.recognizer = recognizer;
         this.detecter = detecter;
-        decodeThread = new DecodeThread(activity, detecter);
+        decodeThread = new DecodeThread(recognizer, detecter);
         decodeThread.start();
         // Starting in SUCCESS lets restartPreviewAndDecode, which only acts from SUCCESS, issue
         // the first frame request and the first auto focus request.
@@ -57,7 +57,7 @@ public final class CaptureActivityHandler extends Handler {
         } else if (ProId.decode_succeeded.ordinal() == msgWhat) {
             state = State.SUCCESS;
 
-            activity.handleDecode((FoundResult) message.obj);
+            recognizer.handleDecode((FoundResult) message.obj);
         } else if (ProId.decode_failed.ordinal() == msgWhat) {
             // When one decode fails, start another.
             state = State.PREVIEW;

@@ -21,10 +21,10 @@ final class DecodeHandler extends Handler {
 
     TVLogoDetecter detecter = null;
 
-    TVLogoRecognizer activity = null;
+    TVLogoRecognizer recognizer = null;
 
-    DecodeHandler(TVLogoRecognizer activity, TVLogoDetecter detecter) {
-        this.activity = activity;
+    DecodeHandler(TVLogoRecognizer recognizer, TVLogoDetecter detecter) {
+        this.recognizer = recognizer;
         this.detecter = detecter;
     }
 
@@ -59,16 +59,16 @@ final class DecodeHandler extends Handler {
         }
 
         // From here width and height describe the rotated frame, so the rectangle from
-        // activity.getRect() must be in rotated coordinates.
+        // recognizer.getRect() must be in rotated coordinates.
         int tmp = width; // swap width and height for the rotated frame
         width = height;
         height = tmp;
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotatedData,
                 width, height,
-                activity.getRect().x,
-                activity.getRect().y,
-                activity.getRect().width,
-                activity.getRect().height,
+                recognizer.getRect().x,
+                recognizer.getRect().y,
+                recognizer.getRect().width,
+                recognizer.getRect().height,
                 false);
 
         int[] pixels = source.renderThumbnail();
@@ -87,18 +87,18 @@ final class DecodeHandler extends Handler {
                     && TVLogoUtils.strIsNotNull(ret.getChannel())) {
                 Message msg = new Message();
                 //开启识别的标志
-                activity.isNeedCapture();
-                if (null != activity.getHandler()) {
+                recognizer.isNeedCapture();
+                if (null != recognizer.getHandler()) {
                     String channel = ret.getChannel();
                     FoundResult found = new FoundResult();
                     found.setChannel(channel);
                     msg.obj = found;
                     msg.what = ProId.decode_succeeded.ordinal();
-                    activity.getHandler().sendMessage(msg);
+                    recognizer.getHandler().sendMessage(msg);
                 }
             } else {
-                if (null != activity.getHandler()){
-                    activity.getHandler().sendEmptyMessage(ProId.decode_failed.ordinal());
+                if (null != recognizer.getHandler()){
+                    recognizer.getHandler().sendEmptyMessage(ProId.decode_failed.ordinal());
                 }
             }
         }

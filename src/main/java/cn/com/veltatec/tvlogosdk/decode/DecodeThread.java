@@ -14,13 +14,13 @@ import java.util.concurrent.CountDownLatch;
  */
 final class DecodeThread extends Thread {
 
-    private final TVLogoRecognizer activity;
+    private final TVLogoRecognizer recognizer;
     private final TVLogoDetecter detecter;
     private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
     private Handler handler;
 
-    DecodeThread(TVLogoRecognizer activity, TVLogoDetecter detecter) {
-        this.activity = activity;
+    DecodeThread(TVLogoRecognizer recognizer, TVLogoDetecter detecter) {
+        this.recognizer = recognizer;
         this.detecter = detecter;
     }
 
@@ -39,7 +39,7 @@ final class DecodeThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        handler = new DecodeHandler(activity, detecter);
+        handler = new DecodeHandler(recognizer, detecter);
         handlerInitLatch.countDown();
         Looper.loop();
     }

@@ -26,10 +26,6 @@ public abstract class EUExBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	public void startActivity(Intent intent) {
-		mContext.startActivity(intent);
-	}
-
 	public void startActivityForResult(Intent intent, int requestCode) {
 		((Activity) mContext).startActivityForResult(intent, requestCode);
 	}
